@@ -1,0 +1,5 @@
+// Stand-in for the receipt platform's IBankBatchSeqIDCreator type; nothing here implements it.
+package kd.ebg.egf.common.framework.bank.api;
+
+public interface IBankBatchSeqIDCreator {
+}

@@ -1,0 +1,20 @@
+// Stand-in for the receipt platform's multi-language text: the text with its resource key and project.
+package kd.ebg.egf.common.framework.lang;
+
+import kd.bos.dataentity.resource.ResManager;
+
+public class MultiLangEnumBridge {
+    private final String text;
+    private final String resourceId;
+    private final String project;
+
+    public MultiLangEnumBridge(String text, String resourceId, String project) {
+        this.text = text;
+        this.resourceId = resourceId;
+        this.project = project;
+    }
+
+    public String loadKDString() {
+        return ResManager.loadKDString(text, resourceId, project);
+    }
+}
