@@ -2,6 +2,11 @@
 // and detail data, and runs a receipt task through the registered services.
 package stub;
 
+import java.io.IOException;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.util.HashMap;
 import java.util.Map;
@@ -53,6 +58,18 @@ public class ReceiptPlatform {
                 }
             }
         });
+    }
+
+    public static Properties load(String settingsFile) throws IOException {
+        Properties settings = new Properties();
+        try (Reader reader = Files.newBufferedReader(Paths.get(settingsFile), StandardCharsets.UTF_8)) {
+            settings.load(reader);
+        }
+        return settings;
+    }
+
+    public FBEMetaDataTemplate getMetaData() {
+        return metaData;
     }
 
     public BankReceiptHandleRequest newTask(long taskId, int status, String accNo, LocalDate transDate) {
