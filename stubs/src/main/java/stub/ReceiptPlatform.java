@@ -48,16 +48,20 @@ public class ReceiptPlatform {
         context.setCustomID(values.get("customID"));
         context.setBankLoginID(bankLoginID);
         context.setBankVersionID(metaData.getBankVersionID());
-        values.forEach((key, days) -> {
-            String accNo = key.substring(key.indexOf('.') + 1);
-            for (String day : days.split(",")) {
+        for (Map.Entry<String, String> entry : values.entrySet()) {
+            String key = entry.getKey();
+            if (!key.startsWith("detailDays.") && !key.startsWith("pulledDays.")) {
+                continue;
+            }
+            String accNo = key.substring("detailDays.".length());
+            for (String day : entry.getValue().split(",")) {
                 if (key.startsWith("detailDays.")) {
                     SpringContextUtil.getBean(DetailInfoRepository.class).addDetail(accNo, LocalDate.parse(day.trim()));
-                } else if (key.startsWith("pulledDays.")) {
+                } else {
                     ReceiptCommonAipUtil.markPulled(context.getCustomID(), LocalDate.parse(day.trim()), accNo);
                 }
             }
-        });
+        }
     }
 
     public static Properties load(String settingsFile) throws IOException {

@@ -30,23 +30,11 @@ public class BankLoginConfig {
         return name;
     }
 
-    public String getDesc() {
-        return desc;
-    }
-
     public String getDefaultValue() {
         return defaultValue;
     }
 
-    public List<String> getSourceNames() {
-        return sourceNames;
-    }
-
     public List<String> getSourceValues() {
         return sourceValues;
-    }
-
-    public boolean[] getFlags() {
-        return flags;
     }
 }

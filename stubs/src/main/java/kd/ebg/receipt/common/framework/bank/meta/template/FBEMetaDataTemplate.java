@@ -100,10 +100,6 @@ public abstract class FBEMetaDataTemplate {
         this.bankVersionName = bankVersionName;
     }
 
-    public String getDescription() {
-        return description;
-    }
-
     public void setDescription(String description) {
         this.description = description;
     }
