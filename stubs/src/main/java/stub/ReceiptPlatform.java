@@ -54,11 +54,12 @@ public class ReceiptPlatform {
                 continue;
             }
             String accNo = key.substring("detailDays.".length());
-            for (String day : entry.getValue().split(",")) {
+            for (String text : entry.getValue().split(",")) {
+                LocalDate day = LocalDate.parse(text.trim());
                 if (key.startsWith("detailDays.")) {
-                    SpringContextUtil.getBean(DetailInfoRepository.class).addDetail(accNo, LocalDate.parse(day.trim()));
+                    SpringContextUtil.getBean(DetailInfoRepository.class).addDetail(accNo, day);
                 } else {
-                    ReceiptCommonAipUtil.markPulled(context.getCustomID(), LocalDate.parse(day.trim()), accNo);
+                    ReceiptCommonAipUtil.markPulled(context.getCustomID(), day, accNo);
                 }
             }
         }

@@ -69,8 +69,12 @@ class BankReceiptDownloadImplTest {
         return backupFiles();
     }
 
+    private File backupFolder() {
+        return root.resolve("CMB_DC").resolve(ACC).resolve("20260801").toFile();
+    }
+
     private List<String> backupFiles() {
-        String[] names = root.resolve("CMB_DC").resolve(ACC).resolve("20260801").toFile().list();
+        String[] names = backupFolder().list();
         return Arrays.stream(names).sorted().collect(Collectors.toList());
     }
 
@@ -84,7 +88,7 @@ class BankReceiptDownloadImplTest {
         uploaded.setFileLink(HD150);
         uploaded.setUploadFlag(UploadStatusEnum.UPLOAD_SUCCESS.getId());
         SpringContextUtil.getBean(DownloadListDetailService.class).save(uploaded);
-        for (File file : root.resolve("CMB_DC").resolve(ACC).resolve("20260801").toFile().listFiles()) {
+        for (File file : backupFolder().listFiles()) {
             file.delete();
         }
         assertEquals(List.of(ACC + "_20260801.txt", ACC + "_20260801_HD000148_1.jpg"), download("sftp", "jpg", 42L));
