@@ -46,11 +46,11 @@ class BankReceiptFetchListImplTest {
         frontMachine.getRequests().clear();
     }
 
-    private static ReceiptPlatform platform(String receiptTypeList) {
+    private static ReceiptPlatform platform(String loginName, String receiptTypeList) {
         Properties settings = new Properties();
         settings.setProperty("customID", "C1");
         settings.setProperty("bankLoginID", "L1");
-        settings.setProperty("LGNNAM", "FRONTUSER");
+        settings.setProperty("LGNNAM", loginName);
         settings.setProperty("receiptTypeList", receiptTypeList);
         settings.setProperty("frontProxyPath", "http://localhost:" + frontMachine.getPort() + "/");
         settings.setProperty("isOnlyBySyncRecord", "false");
@@ -66,7 +66,7 @@ class BankReceiptFetchListImplTest {
 
     @Test
     void oldDayAsksEachTypeWithFlagOneThenTwoAndListsTheDayZip() throws Exception {
-        assertEquals(List.of(OPENED + "_" + OLD_DAY + ".zip"), fetch(platform("HD000148;HD000150"), OPENED, OLD_DAY));
+        assertEquals(List.of(OPENED + "_" + OLD_DAY + ".zip"), fetch(platform("FRONTUSER", "HD000148;HD000150"), OPENED, OLD_DAY));
 
         String day = OLD_DAY.toString().replace("-", "");
         assertEquals(List.of(
@@ -79,7 +79,7 @@ class BankReceiptFetchListImplTest {
 
     @Test
     void recentDayAsksOnlyWhenItHasDetailRecords() throws Exception {
-        ReceiptPlatform platform = platform("");
+        ReceiptPlatform platform = platform("FRONTUSER", "");
         ReceiptException e = assertThrows(ReceiptException.class, () -> fetch(platform, OPENED, RECENT_DAY));
         assertEquals("本次任务获取的回单文件列表为空", e.getMessage());
         assertEquals(List.of(), frontMachine.getRequests());
@@ -93,7 +93,14 @@ class BankReceiptFetchListImplTest {
 
     @Test
     void accountNotOpenedStillListsTheDay() throws Exception {
-        assertEquals(List.of("755900000000001_" + OLD_DAY + ".zip"), fetch(platform("HD000148"), "755900000000001", OLD_DAY));
+        assertEquals(List.of("755900000000001_" + OLD_DAY + ".zip"), fetch(platform("FRONTUSER", "HD000148"), "755900000000001", OLD_DAY));
         assertEquals(List.of("-1", "-1"), frontMachine.getRequests().stream().map(FrontMachineStub.Request::retCode).collect(Collectors.toList()));
+    }
+
+    @Test
+    void bankErrorReplyFailsTheTask() {
+        ReceiptException e = assertThrows(ReceiptException.class, () -> fetch(platform("OTHERUSER", "HD000148;HD000150"), OPENED, OLD_DAY));
+        assertEquals("调用回单查询接口接收到银行返回错误报文，银行返回码[-2]:用户名不正确：OTHERUSER。", e.getMessage());
+        assertEquals(1, frontMachine.getRequests().size());
     }
 }

@@ -52,7 +52,7 @@ public class BankReceiptImpl extends AbstractBankReceiptImpl implements IBankRec
         Map<String, Object> paramMap = request.getParamsMap();
         String code = (String) paramMap.get("code");
         BankReceiptResponseEB rsp;
-        // Any reply that does not throw here is reported as success, including "-1" and "-3".
+        // Any reply that does not throw here is reported as success, including "-1".
         parseResponse(responseStr, code);
         rsp = BankReceiptResponseEB.success();
         return rsp;
@@ -154,9 +154,8 @@ public class BankReceiptImpl extends AbstractBankReceiptImpl implements IBankRec
                 sendRequestTime *= 2;
             } else {
                 logger.info("电子回单下载失败，返回码 = " + RETCOD);
-                // errorMsg starts empty on every call, so only this first message is ever built.
-                // The exception below is raised only if that text contains '&', for example inside
-                // the bank's ERRMSG.
+                // Every failure code except "-1" raises the exception below; "-1" is logged per
+                // receipt type by parseResponse.
                 if (EBGStringUtils.isEmpty(errorMsg)) {
                     errorMsg = String.format(ResManager.loadKDString("调用回单查询接口接收到银行返回错误报文，银行返回码[%1$s]:%2$s。", "BankReceiptImpl_5", "ebg-receipt-banks-cmb-dc", new Object[]{RETCOD, ERRMSG}));
                 } else if (!errorMsg.contains("&")) {
@@ -164,8 +163,7 @@ public class BankReceiptImpl extends AbstractBankReceiptImpl implements IBankRec
                 }
             }
         } catch (Exception e) {
-            // Any exception while reading the reply yields "-3", which parseResponse handles
-            // through its default branch.
+            // Any exception while reading the reply yields "-3" and raises the exception below.
             result = "-3";
             logger.error("数据报文解析失败：" + e.getMessage());
             if (EBGStringUtils.isEmpty(errorMsg)) {
@@ -174,7 +172,7 @@ public class BankReceiptImpl extends AbstractBankReceiptImpl implements IBankRec
                 errorMsg = errorMsg + String.format(ResManager.loadKDString("& 数据报文解析失败：%s。", "BankReceiptImpl_8", "ebg-receipt-banks-cmb-dc", new Object[0]), e.getMessage());
             }
         }
-        if (errorMsg.contains("&")) {
+        if (EBGStringUtils.isNotEmpty(errorMsg) && !NOTSEND.equals(result)) {
             throw new ReceiptException(errorMsg);
         }
 
@@ -186,6 +184,7 @@ public class BankReceiptImpl extends AbstractBankReceiptImpl implements IBankRec
             Thread.sleep(time);
         } catch (InterruptedException e) {
             logger.error(e.getMessage());
+            Thread.currentThread().interrupt();
         }
     }
 
