@@ -44,7 +44,5 @@ public class PlatformExample {
         }
         File folder = new File(FileStorageUtil.getFileBakPathByAccNoAndDate(meta.getBankVersionID(), accNo, LocalDateUtil.formatDate(day)));
         System.out.println("backup folder " + folder.getAbsolutePath() + ": " + Arrays.toString(folder.list()));
-        // The task is done. A download task that finds no file leaves its SFTP session open, so the platform ends here.
-        System.exit(0);
     }
 }

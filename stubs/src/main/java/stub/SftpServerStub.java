@@ -27,7 +27,11 @@ public class SftpServerStub {
         return server.getPort();
     }
 
-    public void stop() throws IOException {
+    public int getActiveSessions() {
+        return server.getActiveSessions().size();
+    }
+
+        public void stop() throws IOException {
         server.stop(true);
     }
 }

@@ -169,8 +169,9 @@ public class BankReceiptDownloadImpl extends AbstractBankReceiptHandleImpl imple
         // loop and is closed after the final file.
         boolean isLastFile = false;
         BankFtpProperties bankFtpProperties = EBConfigBuilder.getInstance().buildConfig(BankFtpProperties.class, bankLoginId);
-        if(bankFtpProperties.getReceiptAchieveWay().equals("sftp")){
-            // Reopens the session under the instance lock if the listing step closed or lost it.
+        if(bankFtpProperties.getReceiptAchieveWay().equals("sftp") && result.size() > 0){
+            // When there are files to fetch, reopens the session under the instance lock if the
+            // listing step closed or lost it.
             synchronized(this) {
                 if (SFTPUtils.getInstance().isAbort(sftp)) {
                     sftp = SFTPUtils.getInstance().getSftp(bankLoginId);
@@ -263,10 +264,11 @@ public class BankReceiptDownloadImpl extends AbstractBankReceiptHandleImpl imple
             return result;
         }catch (Exception e) {
             logger.error("文件下载失败，文件名：" + fileName, e.getMessage());
-            // Any error fails the whole task, not just this file.
+            // Any error fails the whole task, not just this file, and closes the session.
+            SFTPUtils.getInstance().close(sftp);
             throw new ReceiptException(e);
         } finally {
-            // Closes the session only after the last file, including on early return or error.
+            // Closes the session after the last file, including on early return or error.
             if(isLastFile){
                 SFTPUtils.getInstance().close(sftp);
             }

@@ -73,6 +73,14 @@ class BankReceiptDownloadImplTest {
         return root.resolve("CMB_DC").resolve(ACC).resolve("20260801").toFile();
     }
 
+    private static void markUploaded(long taskId, String fileLink) {
+        DownloadListDetail uploaded = new DownloadListDetail();
+        uploaded.setTaskId(taskId);
+        uploaded.setFileLink(fileLink);
+        uploaded.setUploadFlag(UploadStatusEnum.UPLOAD_SUCCESS.getId());
+        SpringContextUtil.getBean(DownloadListDetailService.class).save(uploaded);
+    }
+
     private List<String> backupFiles() {
         String[] names = backupFolder().list();
         return Arrays.stream(names).sorted().collect(Collectors.toList());
@@ -83,11 +91,7 @@ class BankReceiptDownloadImplTest {
         List<String> expected = List.of(ACC + "_20260801.txt", ACC + "_20260801_HD000148_1.jpg", ACC + "_20260801_HD000150_1.jpg");
         assertEquals(expected, download("sftp", "jpg", 41L));
 
-        DownloadListDetail uploaded = new DownloadListDetail();
-        uploaded.setTaskId(42L);
-        uploaded.setFileLink(HD150);
-        uploaded.setUploadFlag(UploadStatusEnum.UPLOAD_SUCCESS.getId());
-        SpringContextUtil.getBean(DownloadListDetailService.class).save(uploaded);
+        markUploaded(42L, HD150);
         for (File file : backupFolder().listFiles()) {
             file.delete();
         }
@@ -97,6 +101,17 @@ class BankReceiptDownloadImplTest {
     @Test
     void pdfFormatMatchesTheDashedDay() throws Exception {
         assertEquals(List.of(ACC + "_2026-08-01.pdf"), download("sftp", "pdf", 43L));
+    }
+
+    @Test
+    void sftpSessionIsClosedWhenEveryFileIsUploaded() throws Exception {
+        markUploaded(45L, ACC + "_2026-08-01.pdf");
+        backupFolder().mkdirs();
+        assertEquals(List.of(), download("sftp", "pdf", 45L));
+        for (int i = 0; i < 100 && sftpServer.getActiveSessions() > 0; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(0, sftpServer.getActiveSessions());
     }
 
     @Test
