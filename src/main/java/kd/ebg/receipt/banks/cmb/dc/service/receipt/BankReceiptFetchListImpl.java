@@ -40,12 +40,9 @@ import kd.ebg.receipt.common.model.repository.DetailInfoRepository;
 import kd.ebg.receipt.common.utils.SpringContextUtil;
 
 public class BankReceiptFetchListImpl extends AbstractBankReceiptHandleImpl implements IBankReceiptHandle {
-    private static EBGLogger logger = EBGLogger.getInstance().getLogger(kd.ebg.receipt.banks.cmb.dc.service.receipt.BankReceiptFetchListImpl.class);
+    private static EBGLogger logger = EBGLogger.getInstance().getLogger(BankReceiptFetchListImpl.class);
     private String reciptTypeList;
     public DownloadListDetailService downloadListDetailService = SpringContextUtil.getBean(DownloadListDetailService.class);
-
-    public BankReceiptFetchListImpl() {
-    }
 
     /**
      * Only tasks whose status is PROCESSING match. A null request or a null status never matches.
@@ -98,7 +95,7 @@ public class BankReceiptFetchListImpl extends AbstractBankReceiptHandleImpl impl
         // This is kept in a field because sendAndReceiveReceipt reads it, so it must be set before
         // that call. Each doBiz call overwrites it.
         reciptTypeList = config.getReceiptTypeList();
-        List<DownloadListDetail> result = new ArrayList(16);
+        List<DownloadListDetail> result = new ArrayList<>(16);
 
         DownloadListDetail detail = null;
         String transDateStr = transAtt.format(DateTimeFormatter.ofPattern("yyyyMMdd"));
@@ -147,11 +144,11 @@ public class BankReceiptFetchListImpl extends AbstractBankReceiptHandleImpl impl
         // The result list is empty exactly when no query was sent. So every path that skips the
         // bank call ends in this exception, whether or not detail records exist.
         if (!isNeedQuery && recordCount == 0) {
-            throw new ReceiptException(ResManager.loadKDString("本次任务获取的回单文件列表为空", "BankReceiptFetchListImpl_1", "ebg-receipt-banks-cmb-dc", new Object[0]));
+            throw new ReceiptException(ResManager.loadKDString("本次任务获取的回单文件列表为空", "BankReceiptFetchListImpl_1", "ebg-receipt-banks-cmb-dc"));
         }
 
         if (result.size() == 0) {
-            throw new ReceiptException(ResManager.loadKDString("本次任务获取的回单文件列表为空", "BankReceiptFetchListImpl_1", "ebg-receipt-banks-cmb-dc", new Object[0]));
+            throw new ReceiptException(ResManager.loadKDString("本次任务获取的回单文件列表为空", "BankReceiptFetchListImpl_1", "ebg-receipt-banks-cmb-dc"));
 
         }
 
@@ -238,7 +235,7 @@ public class BankReceiptFetchListImpl extends AbstractBankReceiptHandleImpl impl
      */
     private void wait(int time) {
         try {
-            Thread.sleep((long) time);
+            Thread.sleep(time);
         } catch (InterruptedException e) {
             logger.error(e.getMessage());
         }
@@ -254,6 +251,6 @@ public class BankReceiptFetchListImpl extends AbstractBankReceiptHandleImpl impl
     }
 
     public String getBizDesc() {
-        return ResManager.loadKDString("获取招行回单文件列表。", "BankReceiptFetchListImpl_2", "ebg-receipt-banks-cmb-dc", new Object[0]);
+        return ResManager.loadKDString("获取招行回单文件列表。", "BankReceiptFetchListImpl_2", "ebg-receipt-banks-cmb-dc");
     }
 }

@@ -71,7 +71,7 @@ public class BankReceiptImpl extends AbstractBankReceiptImpl implements IBankRec
 
     @Override
     public String getBizDesc() {
-        return ResManager.loadKDString("招行前置机请求。", "BankReceiptImpl_0", "ebg-receipt-banks-cmb-dc", new Object[0]);
+        return ResManager.loadKDString("招行前置机请求。", "BankReceiptImpl_0", "ebg-receipt-banks-cmb-dc");
     }
 
     @Override
@@ -159,7 +159,7 @@ public class BankReceiptImpl extends AbstractBankReceiptImpl implements IBankRec
                 if (EBGStringUtils.isEmpty(errorMsg)) {
                     errorMsg = String.format(ResManager.loadKDString("调用回单查询接口接收到银行返回错误报文，银行返回码[%1$s]:%2$s。", "BankReceiptImpl_5", "ebg-receipt-banks-cmb-dc", new Object[]{RETCOD, ERRMSG}));
                 } else if (!errorMsg.contains("&")) {
-                    errorMsg = errorMsg + String.format(ResManager.loadKDString("& 调用回单查询接口接收到银行返回错误报文，银行返回码[%1$s]:%2$s。", "BankReceiptImpl_6", "ebg-receipt-banks-cmb-dc", new Object[0]), RETCOD, ERRMSG);
+                    errorMsg = errorMsg + String.format(ResManager.loadKDString("& 调用回单查询接口接收到银行返回错误报文，银行返回码[%1$s]:%2$s。", "BankReceiptImpl_6", "ebg-receipt-banks-cmb-dc"), RETCOD, ERRMSG);
                 }
             }
         } catch (Exception e) {
@@ -167,9 +167,9 @@ public class BankReceiptImpl extends AbstractBankReceiptImpl implements IBankRec
             result = "-3";
             logger.error("数据报文解析失败：" + e.getMessage());
             if (EBGStringUtils.isEmpty(errorMsg)) {
-                errorMsg = String.format(ResManager.loadKDString("数据报文解析失败：%s。", "BankReceiptImpl_7", "ebg-receipt-banks-cmb-dc", new Object[0]), e.getMessage());
+                errorMsg = String.format(ResManager.loadKDString("数据报文解析失败：%s。", "BankReceiptImpl_7", "ebg-receipt-banks-cmb-dc"), e.getMessage());
             } else if (!errorMsg.contains("&")) {
-                errorMsg = errorMsg + String.format(ResManager.loadKDString("& 数据报文解析失败：%s。", "BankReceiptImpl_8", "ebg-receipt-banks-cmb-dc", new Object[0]), e.getMessage());
+                errorMsg = errorMsg + String.format(ResManager.loadKDString("& 数据报文解析失败：%s。", "BankReceiptImpl_8", "ebg-receipt-banks-cmb-dc"), e.getMessage());
             }
         }
         if (EBGStringUtils.isNotEmpty(errorMsg) && !NOTSEND.equals(result)) {
