@@ -86,7 +86,7 @@ public class CmbMetaDataImpl extends FBEMetaDataTemplate implements BankMetaData
     @Override
     public List<BankLoginConfig> getBankLoginExtraConfig() {
         List<BankLoginConfig> list = Lists.newArrayList();
-        BankLoginConfig loginNum = BankLoginConfigUtil.getBankLoginConfig(LGNNAM, ResManager.loadKDString("'招商银行企业银行直连系统'的'用户名'", "CmbMetaDataImpl_3", "ebg-receipt-banks-cmb-dc"), "", false, false);
+        BankLoginConfig loginName = BankLoginConfigUtil.getBankLoginConfig(LGNNAM, ResManager.loadKDString("'招商银行企业银行直连系统'的'用户名'", "CmbMetaDataImpl_3", "ebg-receipt-banks-cmb-dc"), "", false, false);
         BankLoginConfig busMod4Allocation = BankLoginConfigUtil.getBankLoginConfig(BUSMOD4Allocation, ResManager.loadKDString("资金划拨（N02020）业务模式编号", "CmbMetaDataImpl_4", "ebg-receipt-banks-cmb-dc"), "00001", false, true);
         BankLoginConfig busMod4Salary = BankLoginConfigUtil.getBankLoginConfig(BUSMOD4Salary, ResManager.loadKDString("代发工资（N03010）业务模式编号", "CmbMetaDataImpl_5", "ebg-receipt-banks-cmb-dc"), "00001", false, true);
         BankLoginConfig busMod4Agent = BankLoginConfigUtil.getBankLoginConfig(BUSMOD4Agent, ResManager.loadKDString("代发其他（N03020）业务模式编号", "CmbMetaDataImpl_6", "ebg-receipt-banks-cmb-dc"), "00002", false, true);
@@ -94,14 +94,14 @@ public class CmbMetaDataImpl extends FBEMetaDataTemplate implements BankMetaData
         BankLoginConfig busMod4AgentPay = BankLoginConfigUtil.getBankLoginConfig(BUSMOD4AgentPay, ResManager.loadKDString("代理支付(清算)'业务模式编号'", "CmbMetaDataImpl_8", "ebg-receipt-banks-cmb-dc"), "00001", false, true);
         // This setting uses the overload that takes a separate description text, which explains
         // the date format.
-        BankLoginConfig tsetDate = BankLoginConfigUtil.getBankLoginConfig(TESTDATE, ResManager.loadKDString("银行系统测试时间", "CmbMetaDataImpl_9", "ebg-receipt-banks-cmb-dc"), ResManager.loadKDString("用于同步付款的时候发送的时间,格式为yyyyMMdd", "CmbMetaDataImpl_10", "ebg-receipt-banks-cmb-dc"), "", false, true);
-        list.add(loginNum);
+        BankLoginConfig testDate = BankLoginConfigUtil.getBankLoginConfig(TESTDATE, ResManager.loadKDString("银行系统测试时间", "CmbMetaDataImpl_9", "ebg-receipt-banks-cmb-dc"), ResManager.loadKDString("用于同步付款的时候发送的时间,格式为yyyyMMdd", "CmbMetaDataImpl_10", "ebg-receipt-banks-cmb-dc"), "", false, true);
+        list.add(loginName);
         list.add(busMod4Allocation);
         list.add(busMod4Salary);
         list.add(busMod4Agent);
         list.add(busMod4Income);
         list.add(busMod4AgentPay);
-        list.add(tsetDate);
+        list.add(testDate);
         return list;
     }
     /**
@@ -127,7 +127,7 @@ public class CmbMetaDataImpl extends FBEMetaDataTemplate implements BankMetaData
         // Display names and values pair up by position, so JPG_NAME goes with JPG and PDF_NAME
         // with PDF. The default JPG must stay one of the values. The download service compares the
         // stored value with CmbDcConstants.PDF to choose the date pattern in file names.
-        BankLoginConfig pdfReceiptFormatConfig = BankLoginConfigUtil.getMlBankLoginConfig(
+        BankLoginConfig receiptFormatConfig = BankLoginConfigUtil.getMlBankLoginConfig(
                 CMB_RECEIPT_FORMAT,
                 new MultiLangEnumBridge("回单文件格式", "CmbMetaDataImpl_14", "ebg-receipt-banks-cmb-dc"),
                 new MultiLangEnumBridge("推送的回单文件格式请先银行沟通，默认支持jpg格式的回单文件。", "CmbMetaDataImpl_15", "ebg-receipt-banks-cmb-dc"),
@@ -139,7 +139,7 @@ public class CmbMetaDataImpl extends FBEMetaDataTemplate implements BankMetaData
                 false);
         list.add(receiptBankClientUserNameConfig);
         list.add(receiptTypeListConfig);
-        list.add(pdfReceiptFormatConfig);
+        list.add(receiptFormatConfig);
         return list;
     }
 

@@ -110,8 +110,8 @@ public class BankReceiptDownloadImpl extends AbstractBankReceiptHandleImpl imple
         sftp_path = EBGStringUtils.isNotEmpty(sftp_path) ? sftp_path : "/";
 
         if(Objects.equals(config.getCmb_receipt_format(), CmbDcConstants.PDF)){
-            String dataStr = transDate.format(DateTimeFormatter.ofPattern("yyyy-MM-dd"));
-            matchString = accNo + "_" + dataStr;
+            String dateStr = transDate.format(DateTimeFormatter.ofPattern("yyyy-MM-dd"));
+            matchString = accNo + "_" + dateStr;
         }
 
         List<String> fileList = new ArrayList<>(16);

@@ -41,7 +41,7 @@ import kd.ebg.receipt.common.utils.SpringContextUtil;
 
 public class BankReceiptFetchListImpl extends AbstractBankReceiptHandleImpl implements IBankReceiptHandle {
     private static EBGLogger logger = EBGLogger.getInstance().getLogger(BankReceiptFetchListImpl.class);
-    private String reciptTypeList;
+    private String receiptTypeList;
     public DownloadListDetailService downloadListDetailService = SpringContextUtil.getBean(DownloadListDetailService.class);
 
     /**
@@ -81,9 +81,9 @@ public class BankReceiptFetchListImpl extends AbstractBankReceiptHandleImpl impl
         String clientId = null;
         String bankVersionID = req.getBankVersionId();
         String accNo = req.getAccNo();
-        LocalDate transAtt = req.getTransDate();
+        LocalDate transDate = req.getTransDate();
         String bankLoginID = req.getBankLoginId();
-        String fileBakPath = FileStorageUtil.getFileBakPathByAccNoAndDate(bankVersionID, accNo, LocalDateUtil.formatDate(transAtt));
+        String fileBakPath = FileStorageUtil.getFileBakPathByAccNoAndDate(bankVersionID, accNo, LocalDateUtil.formatDate(transDate));
         BankFtpProperties ftpProperties = EBConfigBuilder.getInstance().buildConfig(BankFtpProperties.class, bankLoginID);
         String sftp_path = ftpProperties.getFtpPath();
         sftp_path = EBGStringUtils.isNotEmpty(sftp_path) ? sftp_path : "/";
@@ -94,21 +94,21 @@ public class BankReceiptFetchListImpl extends AbstractBankReceiptHandleImpl impl
         CMBDCCommConfig config = EBConfigBuilder.getInstance().buildConfig(CMBDCCommConfig.class, bankLoginID);
         // This is kept in a field because sendAndReceiveReceipt reads it, so it must be set before
         // that call. Each doBiz call overwrites it.
-        reciptTypeList = config.getReceiptTypeList();
+        receiptTypeList = config.getReceiptTypeList();
         List<DownloadListDetail> result = new ArrayList<>(16);
 
         DownloadListDetail detail = null;
-        String transDateStr = transAtt.format(DateTimeFormatter.ofPattern("yyyyMMdd"));
+        String transDateStr = transDate.format(DateTimeFormatter.ofPattern("yyyyMMdd"));
 
         boolean isNeedQuery = false;
 
         DetailInfoRepository detailInfoRepository = SpringContextUtil.getBean(DetailInfoRepository.class);
-        int recordCount = detailInfoRepository.countDetailByAccNoAndTransDate(accNo, transAtt);
+        int recordCount = detailInfoRepository.countDetailByAccNoAndTransDate(accNo, transDate);
 
         // Days are counted from the transaction date to today. More than 90 counts as old, so a
         // date exactly 90 days back still counts as recent.
-        boolean isBeforeThreeMonth = ChronoUnit.DAYS.between(transAtt, LocalDate.now()) > 90;
-        boolean isPullDetail = ReceiptCommonAipUtil.isPullRecordByCustomIdTransDateAndAccNo(customID, transAtt, accNo);
+        boolean isBeforeThreeMonth = ChronoUnit.DAYS.between(transDate, LocalDate.now()) > 90;
+        boolean isPullDetail = ReceiptCommonAipUtil.isPullRecordByCustomIdTransDateAndAccNo(customID, transDate, accNo);
 
         // 判断是否需要向银行请求回单文件
         if ((!isOnlyBySyncRecord() && !isBeforeThreeMonth || isPullDetail && !isBeforeThreeMonth) && recordCount > 0) {
@@ -130,13 +130,13 @@ public class BankReceiptFetchListImpl extends AbstractBankReceiptHandleImpl impl
         }
 
         if (isNeedQuery) {
-            sendAndReceiveReceipt(accNo, transAtt, clientId);
+            sendAndReceiveReceipt(accNo, transDate, clientId);
 
             detail = new DownloadListDetail();
             // There is a single entry per task, named as <accNo>_<yyyy-MM-dd>.zip from the ISO
             // date. The file name and the link are the same string.
-            detail.setFileName(String.format("%s_%s.zip", accNo, transAtt.toString()));
-            detail.setFileLink(String.format("%s_%s.zip", accNo, transAtt.toString()));
+            detail.setFileName(String.format("%s_%s.zip", accNo, transDate.toString()));
+            detail.setFileLink(String.format("%s_%s.zip", accNo, transDate.toString()));
             result.add(detail);
 
         }
@@ -190,10 +190,10 @@ public class BankReceiptFetchListImpl extends AbstractBankReceiptHandleImpl impl
      **/
     private void sendAndReceiveReceipt(String accNo, LocalDate date, String clientId) {
 
-        if (reciptTypeList != null && reciptTypeList.length() > 0) {
+        if (receiptTypeList != null && receiptTypeList.length() > 0) {
             // Trailing separators produce no entries. An empty segment between two ';' is sent as
             // an empty code.
-            String[] codes = reciptTypeList.split(";");
+            String[] codes = receiptTypeList.split(";");
             for (int index = 0; index < codes.length; ++index) {
                 // Each type gets a fresh BankReceiptImpl. Its retry count and delay therefore do
                 // not carry over to the next type, but they are shared by that type's rrcflg 1 and
