@@ -44,18 +44,15 @@ public class BankReceiptImpl extends AbstractBankReceiptImpl implements IBankRec
         String code = (String) paramMap.get("code");
         String rrcflg = (String) paramMap.get("rrcflg");
         String clientId = (String) paramMap.get("clientId");
-        String requestStr = getDownLoadRequest(accNo, transDate, code, rrcflg, clientId);
-        return requestStr;
+        return getDownLoadRequest(accNo, transDate, code, rrcflg, clientId);
     }
 
     public BankReceiptResponseEB parse(BankReceiptRequest request, String responseStr) {
         Map<String, Object> paramMap = request.getParamsMap();
         String code = (String) paramMap.get("code");
-        BankReceiptResponseEB rsp;
         // Any reply that does not throw here is reported as success, including "-1".
         parseResponse(responseStr, code);
-        rsp = BankReceiptResponseEB.success();
-        return rsp;
+        return BankReceiptResponseEB.success();
     }
 
 
@@ -84,23 +81,18 @@ public class BankReceiptImpl extends AbstractBankReceiptImpl implements IBankRec
     private String getDownLoadRequest(String accNo, String transDate, String code, String rrcflg, String clientId) {
         String FUNNAM = "SDKCSFDFBRTIMG";
         String DATTYP = "2";
-        String LGNNAM = clientId;
-        String EACNBR = accNo;
-        String BEGDAT = transDate;
-        // Begin and end are the same date, so each request covers exactly one day.
-        String ENDDAT = transDate;
-        String RRCCOD = code;
         Element root = JDomExtUtils.createRoot("CMBSDKPGK");
         Element head = JDomUtils.addChild(root, "INFO");
         JDomUtils.addChild(head, "FUNNAM", FUNNAM);
         JDomUtils.addChild(head, "DATTYP", DATTYP);
-        JDomUtils.addChild(head, "LGNNAM", LGNNAM);
+        JDomUtils.addChild(head, "LGNNAM", clientId);
         Element body = JDomUtils.addChild(root, "CSRRCFDFY0");
-        JDomUtils.addChild(body, "EACNBR", EACNBR);
-        JDomUtils.addChild(body, "BEGDAT", BEGDAT);
-        JDomUtils.addChild(body, "ENDDAT", ENDDAT);
+        JDomUtils.addChild(body, "EACNBR", accNo);
+        // Begin and end are the same date, so each request covers exactly one day.
+        JDomUtils.addChild(body, "BEGDAT", transDate);
+        JDomUtils.addChild(body, "ENDDAT", transDate);
         JDomUtils.addChild(body, "RRCFLG", rrcflg);
-        JDomUtils.addChild(body, "RRCCOD", RRCCOD);
+        JDomUtils.addChild(body, "RRCCOD", code);
         Document reqDoc = new Document(root);
         // The request is encoded as GBK text, matching the GBK parsing of the reply.
         return JDomExtUtils.doc2StrGBK(reqDoc);
@@ -146,9 +138,9 @@ public class BankReceiptImpl extends AbstractBankReceiptImpl implements IBankRec
             String ERRMSG = JDomUtils.getUnNullChildElement(status, "ERRMSG").getTextTrim();
             result = RETCOD;
             // A success reply for this function and data type sets the next delay to 10 s.
-            if ("0".equalsIgnoreCase(RETCOD) && "2".equalsIgnoreCase(DATTYP) && "SDKCSFDFBRTIMG".equalsIgnoreCase(FUNNAM)) {
+            if (SUCCESS.equalsIgnoreCase(RETCOD) && "2".equalsIgnoreCase(DATTYP) && "SDKCSFDFBRTIMG".equalsIgnoreCase(FUNNAM)) {
                 sendRequestTime = 10000;
-            } else if ("-5".equalsIgnoreCase(RETCOD)) {
+            } else if (TIMEOUT.equalsIgnoreCase(RETCOD)) {
                 // 时间降频
                 logger.info("电子回单下载请求发送过于频繁，将降低请求的发送频率。");
                 sendRequestTime *= 2;
